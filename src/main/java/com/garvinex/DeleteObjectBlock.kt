@@ -1,0 +1,80 @@
+package com.garvinex
+
+import android.util.Log
+import io.storj.ObjectIterator
+import io.storj.ObjectListOption
+import io.storj.StorjException
+import java.io.Serializable
+
+/**
+ * Deletes one object, or, when isFolder is set, every object under objectKey + "/" at any depth.
+ * The MinIO path is used only when both isDev and isGateway are true; otherwise the project is
+ * used.
+ */
+suspend fun deleteObjectBlock(handler:StorjHandler, isFolder: Boolean, bucket: String?, objectKey:String): Map<String, Serializable?> {
+    try {
+        if (handler.isDev && handler.isGateway) {
+            if (isFolder) {
+                // The trailing "/" limits matches to the folder's contents, so "docs" does not
+                // also delete "docs2/a".
+                val results = handler.minioClient.listObjects(bucket, objectKey + "/", true)
+                for (result in results) {
+                    // Objects are removed one at a time. result.get() unwraps each listing item to
+                    // obtain its name.
+                    handler.minioClient.removeObject(
+                        bucket,
+                        result.get().objectName()
+                    )
+
+                }
+            } else {
+                handler.minioClient.removeObject(bucket, objectKey)
+            }
+        } else {
+            if (isFolder) {
+                var opts = arrayOf<ObjectListOption?>(
+                    ObjectListOption.prefix(objectKey + "/"),
+                    ObjectListOption.recursive()
+                )
+                val objects: ObjectIterator = handler.project.listObjects(bucket, *opts)
+                for (`object` in objects) {
+                    handler.project.deleteObject(bucket, `object`.getKey())
+                }
+                // The iterator is closed only after the whole loop has finished.
+                objects.close()
+            } else {
+                handler.project.deleteObject(bucket, objectKey)
+            }
+        }
+        val result =  mapOf<String, Serializable?> (
+            "type" to ResultType.SUCCESS,
+            "data" to "true",
+            "message" to null,
+            "cause" to null
+        )
+        return result
+    }
+    catch(err: StorjException)
+    {
+        var result: Map<String, Serializable?>
+        Log.e("KT Debug -> Storj delete object : Error : ", err.toString())
+        result = mapOf(
+            "type" to ResultType.STORJ_EXCEPTION,
+            "data" to "true",
+            "message" to err.message,
+            "cause" to err.cause
+        )
+        return result
+    }
+    catch (err: Exception) {
+        var result: Map<String, Serializable?>
+        Log.e("KT Debug -> Storj delete object : Error : ", err.toString())
+        result = mapOf(
+            "type" to ResultType.STORJ_EXCEPTION,
+            "data" to "true",
+            "message" to err.message,
+            "cause" to err.cause
+        )
+        return result
+    }
+}

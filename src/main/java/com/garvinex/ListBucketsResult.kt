@@ -1,0 +1,37 @@
+package com.garvinex
+
+import android.util.Log
+import io.storj.StorjException
+
+/**
+ * Returns a map with keys type, data, message and cause. On any failure, type is STORJ_EXCEPTION
+ * and data is the string "true".
+ */
+internal suspend fun StorjHandler.listBucketsResult(): Map<String, Any?> {
+    return try {
+        if (isGateway) {
+            val minio = minioClient
+
+            val buckets = minio.listBuckets()
+            val bucketNames: List<String> = buckets.map { it.name() }
+
+            mapOf("type" to ResultType.SUCCESS, "data" to bucketNames, "message" to null, "cause" to null)
+        } else {
+            val bucketsIterator = project.listBuckets()
+            val bucketList =
+                    bucketsIterator.map { it.name }
+            // map has already copied all names into a list, so the iterator can be closed here.
+            bucketsIterator.close()
+
+            mapOf("type" to ResultType.SUCCESS, "data" to bucketList, "message" to null, "cause" to null)
+        }
+    } catch (storjEx: StorjException) {
+        Log.e("KT Debug -> Storj List Bucket : Error : ", storjEx.toString())
+
+        mapOf("type" to ResultType.STORJ_EXCEPTION, "data" to "true", "message" to storjEx.message, "cause" to storjEx.cause)
+    } catch (ex: Exception) {
+        Log.e("KT Debug -> Storj List Bucket : Error : ", ex.toString())
+
+        mapOf("type" to ResultType.STORJ_EXCEPTION, "data" to "true", "message" to ex.message, "cause" to ex.cause)
+    }
+}
