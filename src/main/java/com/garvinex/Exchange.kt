@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * minioClient. Each start replaces the stored Job, so cancel reaches only the latest one of each
  * kind.
  */
-class Exchange(private val context: Context, private val project: Project?, private val minioClient: MinioClient?) {
+class Exchange(private val context: Context, private val project: Project? = null, private val minioClient: MinioClient? = null) {
     private lateinit var jobUploadFile : Job
     private lateinit var jobUploadFolder : Job
     private lateinit var jobDownloadFile : Job

@@ -47,7 +47,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
      * "Access_Caveats" key holds Boolean disallow_list, disallow_writes and disallow_deletes
      * flags.
      */
-    val storeMap: MutableMap<String, Map<String,Any>> = mutableMapOf()
+    val storeMap: MutableMap<String, Map<String,Any?>> = mutableMapOf()
     var isGateway = false
     var isDev = false
     val client = OkHttpClient()
@@ -108,7 +108,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     // only if every step here succeeded. If one step throws, fields set before it
                     // keep their new values.
                     setSharePreferences()
-                    exchange = Exchange(activity.applicationContext, project, minioClient)
+                    exchange = Exchange(activity.applicationContext, project)
                     result.success("true")
                 } catch (e: StorjException) {
                     Log.e("KT Debug -> Storj Init result : Error : ", e.toString())
@@ -133,7 +133,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                 // Dispatchers.Main because Flutter results are answered on the platform thread.
                 coroutineScope.launch {
                     val resultFuture = async {
-                        initDevAsync(satelliteUrl, passphrase)
+                        initStorjBlock(this@StorjHandler, satelliteUrl, passphrase)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -188,7 +188,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        shareAsync(bucketName, prefix, duration)
+                        storjHandlerOnMethodCall9Step1(bucketName, prefix, duration)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -201,7 +201,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        listBucketAsync()
+                        listBucketsResult()
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -215,7 +215,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        createBucketAsync(bucketName)
+                        createBucket(bucketName)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -229,7 +229,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        deleteBucketAsync(bucketName)
+                        deleteBucket(bucketName)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -268,7 +268,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        folderSizeAsync(bucketName, prefix)
+                        folderSize(bucketName, prefix)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -329,7 +329,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        listObjectAsync(bucketName, prefix)
+                        listObjectNames(bucketName, prefix)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -364,7 +364,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        listObjectByPrefixAsync(bucketName, prefix)
+                        listObjectsByPrefix(bucketName, prefix)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -454,7 +454,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                 Log.i("KT Debug -> Storj create folder object : ", "$prefix/.file_placeholder")
                 coroutineScope.launch {
                     val resultFuture = async {
-                        createFolderAsync(bucketName, prefix)
+                        createFolder(bucketName, prefix)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -492,7 +492,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        deleteObjectAsync(isFolder, bucketName, prefix)
+                        deleteObjectBlock(this@StorjHandler, isFolder, bucketName, prefix)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
@@ -566,7 +566,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
      * Only the three ResultType values send a reply. Any other "type" leaves the Dart call
      * unanswered, and nothing is sent while _result is null.
      */
-    fun handleReturn(result: Map<String, Any>) {
+    fun handleReturn(result: Map<String, Any?>) {
         when (result["type"]) {
             ResultType.SUCCESS -> {
                 _result?.success(result["data"])

@@ -1,0 +1,102 @@
+package com.garvinex.example
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.garvinex.MainActivity
+import com.garvinex.downloadProgress
+import com.garvinex.uploadProgress
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.nio.file.Files
+import kotlin.system.exitProcess
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Example host: does Flutter's and the system's part for MainActivity under Robolectric and sends
+ * it the calls of a JSON file. Arguments: the calls file (default example/calls.json) and,
+ * optionally, the folder to answer the folder request with (default: a new one holding Storj/).
+ */
+fun main(args: Array<String>) {
+    System.setProperty("example.calls", args.getOrElse(0) { "example/calls.json" })
+    System.setProperty("example.folder", args.getOrElse(1) { "" })
+    // Robolectric's sandbox is made by its JUnit runner, so the host runs as one.
+    val result = JUnitCore().run(ExampleHost::class.java)
+    result.failures.forEach { println(it.trace) }
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ExampleHost {
+    private val timeoutMillis = 120_000L
+
+    @Test
+    fun run() {
+        val folder = System.getProperty("example.folder").let {
+            if (it.isEmpty()) Files.createTempDirectory("picked").toFile().also { File(it, "Storj").mkdir() } else File(it)
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The system's folder picker: the user picks the folder.
+        val shadow = shadowOf(activity)
+        val request = shadow.nextStartedActivityForResult
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(folder)))
+        println("picked folder: $folder")
+
+        val calls = ObjectMapper().readValue(File(System.getProperty("example.calls")), List::class.java)
+        var transfer: String? = null
+        for (entry in calls) {
+            val method = (entry as Map<*, *>)["method"] as String
+            // A cancel goes out while its transfer runs; any other call waits for it to end.
+            if (transfer != null && method != "storj_${transfer}_cancel") {
+                waitForTransfer(transfer)
+            }
+            transfer = null
+            if (method == "storj_upload_object") uploadProgress = 0
+            if (method == "storj_download_object") downloadProgress = 0
+            val reply = send(activity, MethodCall(method, entry["arguments"]))
+            println("$method ${entry["arguments"] ?: ""}\n    -> $reply")
+            if (reply.startsWith("value") && method.matches(Regex("storj_(up|down)load_object"))) {
+                transfer = method.removePrefix("storj_").removeSuffix("_object")
+            }
+        }
+        if (transfer != null) waitForTransfer(transfer)
+
+        println("files under the picked folder:")
+        folder.walkTopDown().filter { it.isFile }.forEach { println("    ${it.relativeTo(folder)}  ${it.length()} bytes") }
+    }
+
+    /** Sends one call through the channel and idles the main looper until the reply comes. */
+    private fun send(activity: MainActivity, call: MethodCall): String {
+        var reply: String? = null
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "value: $result" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "error: $errorCode: $errorMessage" }
+            override fun notImplemented() { reply = "not implemented" }
+        }
+        activity.flutterEngine.dartExecutor.send(MainActivity.CHANNEL, call, result)
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (reply == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return reply ?: "no reply in ${timeoutMillis / 1000} s"
+    }
+
+    /** Waits until the transfer's published progress reaches 100 (done) or -100 (failed). */
+    private fun waitForTransfer(transfer: String) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        fun progress() = if (transfer == "upload") uploadProgress else downloadProgress
+        while (progress() != 100 && progress() != -100 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+        }
+        println("    $transfer progress: ${progress()}")
+    }
+}

@@ -1,0 +1,64 @@
+package com.garvinex
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.storj.Access
+import io.storj.Uplink
+import java.io.File
+import java.nio.file.Files
+import java.util.Base64
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** A reply on the channel: the value, or the error code and message. */
+data class Reply(val value: Any?, val code: String? = null, val message: String? = null)
+
+/** MainActivity as the app starts it, with the picked folder (holding Storj/) and its channel. */
+class Channel(makeStorj: Boolean = true) {
+    val folder: File = Files.createTempDirectory("picked").toFile().also { if (makeStorj) File(it, "Storj").mkdir() }
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    init {
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(folder)))
+    }
+
+    fun call(method: String, vararg args: Pair<String, Any>): Reply {
+        var reply: Reply? = null
+        activity.flutterEngine.dartExecutor.send(MainActivity.CHANNEL, MethodCall(method, mapOf(*args)), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = Reply(result) }
+            override fun error(code: String, message: String?, details: Any?) { reply = Reply(null, code, message) }
+            override fun notImplemented() { reply = Reply(null, "notImplemented") }
+        })
+        val end = System.currentTimeMillis() + 60_000
+        while (reply == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return reply!!
+    }
+
+    /** Waits for the transfer's published progress to reach 100 or -100, and returns it. */
+    fun awaitProgress(progress: () -> Int): Int {
+        val end = System.currentTimeMillis() + 60_000
+        while (progress() != 100 && progress() != -100 && System.currentTimeMillis() < end) Thread.sleep(5)
+        return progress()
+    }
+}
+
+private var satellites = 0
+
+/** A serialized access grant on a satellite of its own, with extra JSON fields. */
+fun grant(extra: String = ""): String {
+    val json = """{"satellite_addr":"sat${++satellites}.test:7777","api_key":"key"$extra}"""
+    return Base64.getUrlEncoder().encodeToString(json.toByteArray())
+}
+
+/** Stores an object straight on the access's satellite, as another client would. */
+fun store(grant: String, bucket: String, key: String, data: ByteArray) {
+    Uplink().openProject(Access.parse(grant)).uploadObject(bucket, key).apply { write(data); commit() }
+}
