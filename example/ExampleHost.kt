@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.garvinex.MainActivity
+import com.garvinex.S3Mock
 import com.garvinex.downloadProgress
 import com.garvinex.uploadProgress
 import io.flutter.plugin.common.MethodCall
@@ -51,6 +52,9 @@ class ExampleHost {
         println("picked folder: $folder")
 
         val calls = ObjectMapper().readValue(File(System.getProperty("example.calls")), List::class.java)
+        // Gateway mode (storj_init_dev with an empty access) talks to S3Mock, the gateway's stand-in.
+        val gateway = calls.any { (it as Map<*, *>)["method"] == "storj_init_dev" && (it["arguments"] as Map<*, *>)["_access"] == "" }
+        val s3 = if (gateway) S3Mock(9090).also { println("gateway stand-in (S3Mock) on http://localhost:9090") } else null
         var transfer: String? = null
         for (entry in calls) {
             val method = (entry as Map<*, *>)["method"] as String
@@ -71,6 +75,7 @@ class ExampleHost {
 
         println("files under the picked folder:")
         folder.walkTopDown().filter { it.isFile }.forEach { println("    ${it.relativeTo(folder)}  ${it.length()} bytes") }
+        s3?.stop()
     }
 
     /** Sends one call through the channel and idles the main looper until the reply comes. */
