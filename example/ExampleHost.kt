@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.garvinex.Helper
 import com.garvinex.MainActivity
 import com.garvinex.S3Mock
 import com.garvinex.downloadProgress
@@ -12,8 +13,10 @@ import com.garvinex.uploadProgress
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
+import java.net.URI
 import java.nio.file.Files
 import kotlin.system.exitProcess
+import linksharing.AuthService
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -23,12 +26,12 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Example host: does Flutter's and the system's part for MainActivity under Robolectric and sends
- * it the calls of a JSON file. Arguments: the calls file (default example/calls.json) and,
- * optionally, the folder to answer the folder request with (default: a new one holding Storj/).
+ * it the calls of a JSON file, given as the argument (default example/calls.json). Java properties:
+ * example.folder, the folder to answer the folder request with (default: a new one holding Storj/);
+ * example.auth=off leaves the auth service's stand-in stopped.
  */
 fun main(args: Array<String>) {
     System.setProperty("example.calls", args.getOrElse(0) { "example/calls.json" })
-    System.setProperty("example.folder", args.getOrElse(1) { "" })
     // Robolectric's sandbox is made by its JUnit runner, so the host runs as one.
     val result = JUnitCore().run(ExampleHost::class.java)
     result.failures.forEach { println(it.trace) }
@@ -41,7 +44,7 @@ class ExampleHost {
 
     @Test
     fun run() {
-        val folder = System.getProperty("example.folder").let {
+        val folder = System.getProperty("example.folder", "").let {
             if (it.isEmpty()) Files.createTempDirectory("picked").toFile().also { File(it, "Storj").mkdir() } else File(it)
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -55,6 +58,10 @@ class ExampleHost {
         // Gateway mode (storj_init_dev with an empty access) talks to S3Mock, the gateway's stand-in.
         val gateway = calls.any { (it as Map<*, *>)["method"] == "storj_init_dev" && (it["arguments"] as Map<*, *>)["_access"] == "" }
         val s3 = if (gateway) S3Mock(9090).also { println("gateway stand-in (S3Mock) on http://localhost:9090") } else null
+        // storj_share posts to the auth service that the config names: its stand-in runs there.
+        val authUrl = URI(Helper.getConfigValue(activity, "authService")!!)
+        val share = calls.any { (it as Map<*, *>)["method"] == "storj_share" } && System.getProperty("example.auth") != "off"
+        val auth = if (share) AuthService(authUrl.port).also { println("auth service stand-in on $authUrl") } else null
         var transfer: String? = null
         for (entry in calls) {
             val method = (entry as Map<*, *>)["method"] as String
@@ -76,6 +83,7 @@ class ExampleHost {
         println("files under the picked folder:")
         folder.walkTopDown().filter { it.isFile }.forEach { println("    ${it.relativeTo(folder)}  ${it.length()} bytes") }
         s3?.stop()
+        auth?.stop()
     }
 
     /** Sends one call through the channel and idles the main looper until the reply comes. */

@@ -29,7 +29,7 @@ internal suspend fun StorjHandler.storjHandlerOnMethodCall9Step1(bucketName: Str
             val JSON = "application/json; charset=utf-8".toMediaType()
             // The serialized access grant is posted as JSON, and the access_key_id field of the
             // reply becomes the returned data.
-            val request = Request.Builder().url("https://auth.us1.storjshare.io/v1/access").post(on.toString().toRequestBody(JSON)).build()
+            val request = Request.Builder().url(Helper.getConfigValue(activity.applicationContext, "authService") ?: "https://auth.us1.storjshare.io/v1/access").post(on.toString().toRequestBody(JSON)).build()
             var res = client.newCall(request).execute().body
             // A missing body or a missing access_key_id field throws here, and the generic catch
             // below turns that into an error result.

@@ -3,6 +3,7 @@ package com.garvinex
 import com.minio.minio_android.MinioClient
 import java.io.ByteArrayInputStream
 import java.net.ServerSocket
+import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,5 +70,14 @@ class GatewayJobsTest {
         assertEquals(Reply("true"), channel.call("storj_delete_object", "_isFolder" to "false", "_bucket" to "gw-home", "_prefix" to "docs/a.txt"))
         assertEquals(Reply("true"), channel.call("storj_delete_object", "_isFolder" to "true", "_bucket" to "gw-home", "_prefix" to "docs"))
         assertEquals(Reply("docsx/c.txt"), channel.call("storj_list_object", "_bucket" to "gw-home", "_prefix" to ""))
+    }
+
+    @Test
+    fun shareAnswersAPresignedUrlThatServesTheObject() {
+        initGateway()
+        channel.call("storj_create_bucket", "_bucket" to "gw-share")
+        MinioClient(url, "k", "s").putObject("gw-share", "a/b.txt", ByteArrayInputStream("shared bytes".toByteArray()), 12, "text/plain")
+        val link = channel.call("storj_share", "_bucket" to "gw-share", "_prefix" to "a/b.txt", "_expiry" to 600).value as String
+        assertEquals("shared bytes", URL(link).readText())
     }
 }
