@@ -81,7 +81,9 @@ class ExampleHost {
         if (transfer != null) waitForTransfer(transfer)
 
         println("files under the picked folder:")
-        folder.walkTopDown().filter { it.isFile }.forEach { println("    ${it.relativeTo(folder)}  ${it.length()} bytes") }
+        folder.walkTopDown().drop(1).forEach {
+            println(if (it.isFile) "    ${it.relativeTo(folder)}  ${it.length()} bytes" else "    ${it.relativeTo(folder)}/")
+        }
         s3?.stop()
         auth?.stop()
     }

@@ -13,13 +13,14 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * Runs uploads and downloads in coroutines through either project or, when project is null,
  * minioClient. Each start replaces the stored Job, so cancel reaches only the latest one of each
- * kind.
+ * kind. A job starts only once it is stored, since its body checks that stored Job for cancel.
  */
 class Exchange(private val context: Context, private val project: Project? = null, private val minioClient: MinioClient? = null) {
     private lateinit var jobUploadFile : Job
@@ -90,7 +91,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
     /** This method uploads a file from [localFile] to [objPath] in [bucketName], using the [project] or, without it,
      * the [minioClient]. */
     private fun uploadFile(objPath: String, bucketName: String, localFile: File) {
-            jobUploadFile = coroutineScope.launch {
+            jobUploadFile = coroutineScope.launch(start = CoroutineStart.LAZY) {
                 try {
                     Log.i("KT Debug -> Upload Task : Object : ", objPath)
                     var progress = 0L
@@ -179,6 +180,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     postExecute(ProcessType.UPLOAD_FILE, e)
                 }
             }
+            jobUploadFile.start()
 
     }
 
@@ -186,7 +188,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
      * the [minioClient]. */
 
     private fun uploadFolder(objPath: String, bucketName: String, localFile: File) {
-            jobUploadFolder = coroutineScope.launch {
+            jobUploadFolder = coroutineScope.launch(start = CoroutineStart.LAZY) {
                 //guarantee start progress
                 try {
                     Log.i("KT Debug -> Upload Task : Object : ", objPath)
@@ -210,6 +212,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     postExecute(ProcessType.UPLOAD_FOLDER, e)
                 }
             }
+            jobUploadFolder.start()
     }
 
     /** Uploads the content of [dir] recursively, marking each folder with a placeholder object. */
@@ -320,7 +323,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
     }
 
     private fun downloadFile(objectRoot: String, objPath : String, bucketName: String, localFile : Uri?) {
-        jobDownloadFile = coroutineScope.launch {
+        jobDownloadFile = coroutineScope.launch(start = CoroutineStart.LAZY) {
             try {
                 Log.i("KT Debug -> Download Task : Object : ", objPath)
                 var objSize: Long = 0
@@ -475,10 +478,11 @@ class Exchange(private val context: Context, private val project: Project? = nul
                 postExecute(ProcessType.DOWNLOAD_FILE, e)
             }
         }
+        jobDownloadFile.start()
     }
 
     private fun downloadFolder(objectRoot: String, objPath : String, bucketName: String,localFile : Uri?) {
-        jobDownloadFolder = coroutineScope.launch {
+        jobDownloadFolder = coroutineScope.launch(start = CoroutineStart.LAZY) {
             try {
                 Log.i("KT Debug -> Download Task folder : Object : ", objPath)
 
@@ -648,6 +652,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
                 postExecute(ProcessType.DOWNLOAD_FOLDER,e)
             }
         }
+        jobDownloadFolder.start()
     }
 
     /**

@@ -62,3 +62,15 @@ fun grant(extra: String = ""): String {
 fun store(grant: String, bucket: String, key: String, data: ByteArray) {
     Uplink().openProject(Access.parse(grant)).uploadObject(bucket, key).apply { write(data); commit() }
 }
+
+/** Reads an object straight from the access's satellite. */
+fun fetch(grant: String, bucket: String, key: String): ByteArray =
+    Uplink().openProject(Access.parse(grant)).downloadObject(bucket, key).readBytes()
+
+/** A local folder album/ holding a file, sub/ with a file, and an empty folder. */
+fun album(parent: File): File = File(parent, "album").apply {
+    File(this, "sub").mkdirs()
+    File(this, "empty").mkdirs()
+    File(this, "p.txt").writeText("page one")
+    File(this, "sub/q.txt").writeText("page two, deeper")
+}

@@ -2,8 +2,10 @@ package com.garvinex
 
 import com.minio.minio_android.MinioClient
 import java.io.ByteArrayInputStream
+import java.io.File
 import java.net.ServerSocket
 import java.net.URL
+import java.nio.file.Files
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,6 +72,31 @@ class GatewayJobsTest {
         assertEquals(Reply("true"), channel.call("storj_delete_object", "_isFolder" to "false", "_bucket" to "gw-home", "_prefix" to "docs/a.txt"))
         assertEquals(Reply("true"), channel.call("storj_delete_object", "_isFolder" to "true", "_bucket" to "gw-home", "_prefix" to "docs"))
         assertEquals(Reply("docsx/c.txt"), channel.call("storj_list_object", "_bucket" to "gw-home", "_prefix" to ""))
+    }
+
+    @Test
+    fun uploadsAndDownloadsGoThroughTheGateway() {
+        initGateway()
+        channel.call("storj_create_bucket", "_bucket" to "gw-files")
+        val local = Files.createTempDirectory("local").toFile()
+        val file = File(local, "a.txt").apply { writeText("hello gateway") }
+        for (upload in listOf(file, album(local))) {
+            uploadProgress = 0
+            channel.call("storj_upload_object", "_isFolder" to "${upload.isDirectory}", "_bucket" to "gw-files",
+                "_localPath" to upload.path, "_fileName" to upload.name, "_prefix" to "docs")
+            assertEquals(100, channel.awaitProgress { uploadProgress })
+        }
+        assertEquals(Reply("a.txt,album/.file_placeholder,album/empty/.file_placeholder,album/p.txt,album/sub/.file_placeholder,album/sub/q.txt"),
+            channel.call("storj_list_object", "_bucket" to "gw-files", "_prefix" to "docs"))
+        for ((name, isFolder) in listOf("a.txt" to "false", "album" to "true")) {
+            downloadProgress = 0
+            channel.call("storj_download_object", "_isFolder" to isFolder, "_bucket" to "gw-files", "_fileName" to name, "_prefix" to "docs")
+            assertEquals(100, channel.awaitProgress { downloadProgress })
+        }
+        val storj = File(channel.folder, "Storj")
+        assertEquals("hello gateway", File(storj, "a.txt").readText())
+        assertEquals("page two, deeper", File(storj, "album/sub/q.txt").readText())
+        assertTrue(File(storj, "album/empty").isDirectory)
     }
 
     @Test

@@ -1,0 +1,96 @@
+package com.garvinex
+
+import java.io.File
+import java.nio.file.Files
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Uploads and downloads on the Storj backend in user mode, through MainActivity's channel. */
+@RunWith(RobolectricTestRunner::class)
+class TransferTest {
+    private val grant = grant()
+    private val local = Files.createTempDirectory("local").toFile()
+
+    private fun open(channel: Channel = Channel()) = channel.apply {
+        call("storj_init_user", "_fixedPrefix" to "alice", "_bucketName" to "home", "_passphrase" to "pw", "_serializedAccess" to grant)
+        call("storj_create_bucket", "_bucket" to "home")
+    }
+
+    private fun Channel.upload(file: File, prefix: String = "docs"): Int {
+        uploadProgress = 0
+        assertEquals(Reply("true"), call("storj_upload_object", "_isFolder" to "${file.isDirectory}", "_bucket" to "home",
+            "_localPath" to file.path, "_fileName" to file.name, "_prefix" to prefix))
+        return awaitProgress { uploadProgress }
+    }
+
+    private fun Channel.download(name: String, isFolder: Boolean, prefix: String = "docs"): Int {
+        downloadProgress = 0
+        assertEquals(Reply("true"), call("storj_download_object", "_isFolder" to "$isFolder", "_bucket" to "home",
+            "_fileName" to name, "_prefix" to prefix))
+        return awaitProgress { downloadProgress }
+    }
+
+    @Test
+    fun uploadFileStoresItsBytesUnderThePrefix() {
+        val channel = open()
+        val file = File(local, "a.txt").apply { writeText("hello storj") }
+        assertEquals(100, channel.upload(file))
+        assertArrayEquals(file.readBytes(), fetch(grant, "home", "alice/docs/a.txt"))
+        assertEquals(-100, channel.upload(File(local, "missing.txt")))
+        assertEquals(Reply("docs/a.txt"), channel.call("storj_list_object", "_bucket" to "home", "_prefix" to ""))
+    }
+
+    @Test
+    fun uploadFolderStoresTheTreeWithPlaceholders() {
+        val channel = open()
+        assertEquals(100, channel.upload(album(local)))
+        assertEquals(Reply("album/.file_placeholder,album/empty/.file_placeholder,album/p.txt,album/sub/.file_placeholder,album/sub/q.txt"),
+            channel.call("storj_list_object", "_bucket" to "home", "_prefix" to "docs"))
+        assertEquals("page two, deeper", String(fetch(grant, "home", "alice/docs/album/sub/q.txt")))
+    }
+
+    @Test
+    fun downloadFileLandsInTheStorjFolder() {
+        val channel = open()
+        store(grant, "home", "alice/docs/notes.txt", "my notes".toByteArray())
+        assertEquals(100, channel.download("notes.txt", false))
+        assertEquals("my notes", File(channel.folder, "Storj/notes.txt").readText())
+        // Without a Storj folder in the picked folder the download fails.
+        assertEquals(-100, open(Channel(makeStorj = false)).download("notes.txt", false))
+    }
+
+    @Test
+    fun downloadFolderRebuildsTheTreeWithoutPlaceholders() {
+        val channel = open()
+        assertEquals(100, channel.upload(album(local)))
+        assertEquals(100, channel.download("album", true))
+        val tree = File(channel.folder, "Storj/album")
+        assertEquals("page one", File(tree, "p.txt").readText())
+        assertEquals("page two, deeper", File(tree, "sub/q.txt").readText())
+        assertTrue(File(tree, "empty").isDirectory)
+        assertFalse(tree.walk().any { it.name.startsWith(".file_placeholder") })
+    }
+
+    @Test
+    fun cancelStopsTheLatestTransfer() {
+        val channel = open()
+        val big = File(local, "big.bin").apply { writeBytes(ByteArray(64 shl 20)) }
+        assertEquals(Reply("true"), channel.call("storj_upload_object", "_isFolder" to "false", "_bucket" to "home",
+            "_localPath" to big.path, "_fileName" to big.name, "_prefix" to ""))
+        assertEquals(Reply("true"), channel.call("storj_upload_cancel"))
+        Thread.sleep(1000)
+        assertEquals(Reply(""), channel.call("storj_list_object", "_bucket" to "home", "_prefix" to ""))
+
+        store(grant, "home", "alice/big.bin", ByteArray(64 shl 20))
+        assertEquals(Reply("true"), channel.call("storj_download_object", "_isFolder" to "false", "_bucket" to "home",
+            "_fileName" to "big.bin", "_prefix" to ""))
+        assertEquals(Reply("true"), channel.call("storj_download_cancel"))
+        Thread.sleep(1000)
+        assertTrue(File(channel.folder, "Storj").walk().filter { it.isFile }.all { it.length() < big.length() })
+    }
+}
