@@ -17,9 +17,11 @@ import org.robolectric.Shadows.shadowOf
 /** A reply on the channel: the value, or the error code and message. */
 data class Reply(val value: Any?, val code: String? = null, val message: String? = null)
 
-/** MainActivity as the app starts it, with the picked folder (holding Storj/) and its channel. */
-class Channel(makeStorj: Boolean = true) {
-    val folder: File = Files.createTempDirectory("picked").toFile().also { if (makeStorj) File(it, "Storj").mkdir() }
+/**
+ * MainActivity as the app starts it, its folder request answered with [folder] (by default a new
+ * one holding Storj/), and its channel. The tests and the example host talk to it through here.
+ */
+class Channel(val folder: File = Files.createTempDirectory("picked").toFile().also { File(it, "Storj").mkdir() }) {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     init {
@@ -27,9 +29,12 @@ class Channel(makeStorj: Boolean = true) {
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(folder)))
     }
 
-    fun call(method: String, vararg args: Pair<String, Any>): Reply {
+    fun call(method: String, vararg args: Pair<String, Any>) = call(method, mapOf(*args))
+
+    /** Sends one call and idles the main looper until its reply comes. */
+    fun call(method: String, arguments: Any?): Reply {
         var reply: Reply? = null
-        activity.flutterEngine.dartExecutor.send(MainActivity.CHANNEL, MethodCall(method, mapOf(*args)), object : MethodChannel.Result {
+        activity.flutterEngine.dartExecutor.send(MainActivity.CHANNEL, MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) { reply = Reply(result) }
             override fun error(code: String, message: String?, details: Any?) { reply = Reply(null, code, message) }
             override fun notImplemented() { reply = Reply(null, "notImplemented") }
@@ -39,7 +44,7 @@ class Channel(makeStorj: Boolean = true) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return reply!!
+        return reply ?: Reply(null, "no reply", "none in 60 s")
     }
 
     /** Waits for the transfer's published progress to reach 100 or -100, and returns it. */

@@ -61,7 +61,7 @@ class TransferTest {
         assertEquals(100, channel.download("notes.txt", false))
         assertEquals("my notes", File(channel.folder, "Storj/notes.txt").readText())
         // Without a Storj folder in the picked folder the download fails.
-        assertEquals(-100, open(Channel(makeStorj = false)).download("notes.txt", false))
+        assertEquals(-100, open(Channel(Files.createTempDirectory("picked").toFile())).download("notes.txt", false))
     }
 
     @Test
