@@ -6,8 +6,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * An access grant. Its serialized form is the base64url text of the JSON that inspect() prints:
@@ -17,8 +15,6 @@ public class Access {
     final String satelliteAddress;
     final String apiKey;
     private final String json;
-    /** Keys that override the grant's own, by "bucket/prefix". */
-    final Map<String, EncryptionKey> keyOverrides = new HashMap<>();
 
     private Access(String json, String satelliteAddress, String apiKey) {
         this.json = json;
@@ -44,12 +40,14 @@ public class Access {
         }
     }
 
-    /** Paths of bucket under prefix are encrypted with key instead of the grant's own. */
+    /**
+     * Paths of bucket under prefix are to be encrypted with key instead of the grant's own. The
+     * stand-in keeps objects unencrypted, so only the arguments are checked.
+     */
     public void overrideEncryptionKey(String bucket, String prefix, EncryptionKey key) {
         if (bucket == null || bucket.isEmpty() || prefix == null) {
             throw new StorjException("encryption key override needs a bucket and a prefix");
         }
-        keyOverrides.put(bucket + "/" + prefix, key);
     }
 
     /** The grant's contents as JSON text. */

@@ -11,6 +11,7 @@ import io.storj.Uplink
 import java.io.File
 import java.nio.file.Files
 import java.util.Base64
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -45,6 +46,22 @@ class Channel(val folder: File = Files.createTempDirectory("picked").toFile().al
             Thread.sleep(5)
         }
         return reply ?: Reply(null, "no reply", "none in 60 s")
+    }
+
+    /** Uploads [file] (a folder when it is one) under [prefix] and returns its final progress. */
+    fun upload(bucket: String, file: File, prefix: String = "docs"): Int {
+        uploadProgress = 0
+        assertEquals(Reply("true"), call("storj_upload_object", "_isFolder" to "${file.isDirectory}", "_bucket" to bucket,
+            "_localPath" to file.path, "_fileName" to file.name, "_prefix" to prefix))
+        return awaitProgress { uploadProgress }
+    }
+
+    /** Downloads [name] from under [prefix] into the picked folder and returns its final progress. */
+    fun download(bucket: String, name: String, isFolder: Boolean, prefix: String = "docs"): Int {
+        downloadProgress = 0
+        assertEquals(Reply("true"), call("storj_download_object", "_isFolder" to "$isFolder", "_bucket" to bucket,
+            "_fileName" to name, "_prefix" to prefix))
+        return awaitProgress { downloadProgress }
     }
 
     /** Waits for the transfer's published progress to reach 100 or -100, and returns it. */

@@ -80,19 +80,12 @@ class GatewayJobsTest {
         channel.call("storj_create_bucket", "_bucket" to "gw-files")
         val local = Files.createTempDirectory("local").toFile()
         val file = File(local, "a.txt").apply { writeText("hello gateway") }
-        for (upload in listOf(file, album(local))) {
-            uploadProgress = 0
-            channel.call("storj_upload_object", "_isFolder" to "${upload.isDirectory}", "_bucket" to "gw-files",
-                "_localPath" to upload.path, "_fileName" to upload.name, "_prefix" to "docs")
-            assertEquals(100, channel.awaitProgress { uploadProgress })
-        }
+        assertEquals(100, channel.upload("gw-files", file))
+        assertEquals(100, channel.upload("gw-files", album(local)))
         assertEquals(Reply("a.txt,album/.file_placeholder,album/empty/.file_placeholder,album/p.txt,album/sub/.file_placeholder,album/sub/q.txt"),
             channel.call("storj_list_object", "_bucket" to "gw-files", "_prefix" to "docs"))
-        for ((name, isFolder) in listOf("a.txt" to "false", "album" to "true")) {
-            downloadProgress = 0
-            channel.call("storj_download_object", "_isFolder" to isFolder, "_bucket" to "gw-files", "_fileName" to name, "_prefix" to "docs")
-            assertEquals(100, channel.awaitProgress { downloadProgress })
-        }
+        assertEquals(100, channel.download("gw-files", "a.txt", false))
+        assertEquals(100, channel.download("gw-files", "album", true))
         val storj = File(channel.folder, "Storj")
         assertEquals("hello gateway", File(storj, "a.txt").readText())
         assertEquals("page two, deeper", File(storj, "album/sub/q.txt").readText())

@@ -21,34 +21,20 @@ class TransferTest {
         call("storj_create_bucket", "_bucket" to "home")
     }
 
-    private fun Channel.upload(file: File, prefix: String = "docs"): Int {
-        uploadProgress = 0
-        assertEquals(Reply("true"), call("storj_upload_object", "_isFolder" to "${file.isDirectory}", "_bucket" to "home",
-            "_localPath" to file.path, "_fileName" to file.name, "_prefix" to prefix))
-        return awaitProgress { uploadProgress }
-    }
-
-    private fun Channel.download(name: String, isFolder: Boolean, prefix: String = "docs"): Int {
-        downloadProgress = 0
-        assertEquals(Reply("true"), call("storj_download_object", "_isFolder" to "$isFolder", "_bucket" to "home",
-            "_fileName" to name, "_prefix" to prefix))
-        return awaitProgress { downloadProgress }
-    }
-
     @Test
     fun uploadFileStoresItsBytesUnderThePrefix() {
         val channel = open()
         val file = File(local, "a.txt").apply { writeText("hello storj") }
-        assertEquals(100, channel.upload(file))
+        assertEquals(100, channel.upload("home", file))
         assertArrayEquals(file.readBytes(), fetch(grant, "home", "alice/docs/a.txt"))
-        assertEquals(-100, channel.upload(File(local, "missing.txt")))
+        assertEquals(-100, channel.upload("home", File(local, "missing.txt")))
         assertEquals(Reply("docs/a.txt"), channel.call("storj_list_object", "_bucket" to "home", "_prefix" to ""))
     }
 
     @Test
     fun uploadFolderStoresTheTreeWithPlaceholders() {
         val channel = open()
-        assertEquals(100, channel.upload(album(local)))
+        assertEquals(100, channel.upload("home", album(local)))
         assertEquals(Reply("album/.file_placeholder,album/empty/.file_placeholder,album/p.txt,album/sub/.file_placeholder,album/sub/q.txt"),
             channel.call("storj_list_object", "_bucket" to "home", "_prefix" to "docs"))
         assertEquals("page two, deeper", String(fetch(grant, "home", "alice/docs/album/sub/q.txt")))
@@ -58,17 +44,17 @@ class TransferTest {
     fun downloadFileLandsInTheStorjFolder() {
         val channel = open()
         store(grant, "home", "alice/docs/notes.txt", "my notes".toByteArray())
-        assertEquals(100, channel.download("notes.txt", false))
+        assertEquals(100, channel.download("home", "notes.txt", false))
         assertEquals("my notes", File(channel.folder, "Storj/notes.txt").readText())
         // Without a Storj folder in the picked folder the download fails.
-        assertEquals(-100, open(Channel(Files.createTempDirectory("picked").toFile())).download("notes.txt", false))
+        assertEquals(-100, open(Channel(Files.createTempDirectory("picked").toFile())).download("home", "notes.txt", false))
     }
 
     @Test
     fun downloadFolderRebuildsTheTreeWithoutPlaceholders() {
         val channel = open()
-        assertEquals(100, channel.upload(album(local)))
-        assertEquals(100, channel.download("album", true))
+        assertEquals(100, channel.upload("home", album(local)))
+        assertEquals(100, channel.download("home", "album", true))
         val tree = File(channel.folder, "Storj/album")
         assertEquals("page one", File(tree, "p.txt").readText())
         assertEquals("page two, deeper", File(tree, "sub/q.txt").readText())
