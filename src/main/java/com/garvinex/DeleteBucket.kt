@@ -26,8 +26,11 @@ suspend fun StorjHandler.deleteBucket(bucket: String): Map<String, Serializable?
             val files =
                 project.listObjects(bucket, ObjectListOption.recursive())
 
-            files.forEach { file ->
-                project.deleteObject(bucket, file.key)
+            // use closes the listing, also when a delete throws.
+            files.use {
+                files.forEach { file ->
+                    project.deleteObject(bucket, file.key)
+                }
             }
             project.deleteBucket(bucket)
         }

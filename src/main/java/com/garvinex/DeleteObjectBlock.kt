@@ -37,11 +37,12 @@ suspend fun deleteObjectBlock(handler:StorjHandler, isFolder: Boolean, bucket: S
                     ObjectListOption.recursive()
                 )
                 val objects: ObjectIterator = handler.project.listObjects(bucket, *opts)
-                for (`object` in objects) {
-                    handler.project.deleteObject(bucket, `object`.getKey())
+                // use closes the iterator after the whole loop, also when a delete throws.
+                objects.use {
+                    for (`object` in objects) {
+                        handler.project.deleteObject(bucket, `object`.getKey())
+                    }
                 }
-                // The iterator is closed only after the whole loop has finished.
-                objects.close()
             } else {
                 handler.project.deleteObject(bucket, objectKey)
             }

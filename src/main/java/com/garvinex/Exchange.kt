@@ -204,7 +204,8 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     uploadedList = mutableListOf()
                     //function that traverse the [localFile] folder.
                     traverse(localFile, localFile.name, objPath, bucketName, objSize)
-                    uploadProgress = 100
+                    // A cancel leaves the folder part uploaded, so it is not reported as done.
+                    if (!jobUploadFolder.isCancelled) uploadProgress = 100
                 }
                 // Catches the Tardigrade Exception which may occur during execution.
                 catch (e: Exception) {
@@ -319,6 +320,8 @@ class Exchange(private val context: Context, private val project: Project? = nul
         // Catches the Tardigrade Exception which may occur during execution.
         catch (e: Exception) {
             postExecute(ProcessType.UPLOAD_FOLDER, e)
+            // Passed on, so that the folder upload stops here and is not reported as done.
+            throw e
         }
     }
 
@@ -411,36 +414,40 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     System.out.println("base folder : $baseFolder" )
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(objPath.split(".").last())
                     Log.i("KT Debug -> Download Task : New File MimeType ", mimeType.toString())
-                    // The display name is the text before the first dot and the MIME type comes
-                    // from the text after the last one. Example: "report.final.pdf" gives name
-                    // "report" and the type for "pdf"; an unknown extension falls back to the type
-                    // for "txt".
+                    // The display name is the text before the last dot and the MIME type comes
+                    // from the text after it. Example: "report.final.pdf" gives name
+                    // "report.final" and the type for "pdf"; an unknown extension falls back to the
+                    // type for "txt".
                     val file =
-                        baseFolder!!.createFile((if(mimeType == null){ MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt").toString() }else{ mimeType }), objPath.split(".").first())!!
+                        baseFolder!!.createFile((if(mimeType == null){ MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt").toString() }else{ mimeType }), objPath.substringBeforeLast("."))!!
                     Log.i("KT Debug -> Download Task : New File URI ", file.uri.toString())
                     // start download
                     if(project != null){
                         val inStream = project.downloadObject(bucketName, if (objectRoot == "") { objPath }else{ "$objectRoot/$objPath" })
 
                         val out = context.contentResolver.openOutputStream(file.uri)
-                        while (inStream.read(buffer).also { bytesRead = it } != -1) {
-                            if (jobDownloadFile.isCancelled) {                                        // coroutine was canceled, stop the process
-                                break
-                            } else {
-                                // Writes the bufferData to the local file.
-                                out!!.write(buffer, 0, bytesRead)
-
-                                if (jobDownloadFile.isCancelled) {
+                        // finally closes both streams, also when a read or write throws.
+                        try {
+                            while (inStream.read(buffer).also { bytesRead = it } != -1) {
+                                if (jobDownloadFile.isCancelled) {                                        // coroutine was canceled, stop the process
                                     break
                                 } else {
-                                    //update progress
-                                    progress = progressUpdate(ProcessType.DOWNLOAD_FILE, bytesRead.toLong(), progress, objSize)
-                                }
-                            }
+                                    // Writes the bufferData to the local file.
+                                    out!!.write(buffer, 0, bytesRead)
 
+                                    if (jobDownloadFile.isCancelled) {
+                                        break
+                                    } else {
+                                        //update progress
+                                        progress = progressUpdate(ProcessType.DOWNLOAD_FILE, bytesRead.toLong(), progress, objSize)
+                                    }
+                                }
+
+                            }
+                        } finally {
+                            inStream.close()
+                            out!!.close()
                         }
-                        inStream.close()
-                        out!!.close()
                     } else {
                         minioClient?.getObject(
                             bucketName,
@@ -471,8 +478,8 @@ class Exchange(private val context: Context, private val project: Project? = nul
                         }
 
                     }
-                    // finished progress
-                    downloadProgress = 100
+                    // finished progress, unless a cancel cut the file short
+                    if (!jobDownloadFile.isCancelled) downloadProgress = 100
                 }
             } catch (e: Exception) {
                 postExecute(ProcessType.DOWNLOAD_FILE, e)
@@ -556,6 +563,8 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     }
 
                 objectList.forEach { file ->
+                    // After a cancel, the files that follow are not created.
+                    if (jobDownloadFolder.isCancelled) return@forEach
                     val relativePath = file.removePrefix(path)
                     val folderPath = relativePath.split("/")
                     // separate current file
@@ -564,15 +573,15 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     // folder under the previous one; the last segment is the file itself. Example:
                     // key "a/b/c/d.txt" with path "a/b/" gives ["c", "d.txt"], so "c" is found or
                     // created, then "d.txt" is written inside it.
-                    folderPath.fold(folder) { current, currentFolder ->
-                        if (currentFolder != entry) {
+                    folderPath.foldIndexed(folder) { index, current, currentFolder ->
+                        if (index != folderPath.lastIndex) {
                             current?.findFile(currentFolder) ?: current?.createDirectory(currentFolder)
                         } else {
                             // A placeholder key only marks a folder: the folders above it are
                             // already created by the fold, so empty folders are reproduced locally
                             // but no placeholder file is written.
                             if (entry == ".file_placeholder") {
-                                return@fold current
+                                return@foldIndexed current
                             }
                             // passed all folders , set new file
                             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(entry.split(".").last())
@@ -581,7 +590,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
                                 mimeType.toString()
                             )
                             val newDocumentFile =
-                                current!!.createFile((if(mimeType == null){ MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt").toString() }else{ mimeType }), entry.split(".").first())!!
+                                current!!.createFile((if(mimeType == null){ MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt").toString() }else{ mimeType }), entry.substringBeforeLast("."))!!
                             Log.i(
                                 "KT Debug -> Download Folder Task : New File URI ",
                                 newDocumentFile.uri.toString()
@@ -593,25 +602,29 @@ class Exchange(private val context: Context, private val project: Project? = nul
                                 val out =
                                     context.contentResolver.openOutputStream(newDocumentFile.uri)
                                 downloadedList.add(relativePath)
-                                while (inStream.read(buffer).also { bytesRead = it } != -1) {
-                                    if (jobDownloadFolder.isCancelled) {
-                                        break
-                                    } else {
-                                        // Writes the bufferData to the local file.
-                                        out!!.write(buffer, 0, bytesRead)
-
+                                // finally closes both streams, also when a read or write throws.
+                                try {
+                                    while (inStream.read(buffer).also { bytesRead = it } != -1) {
                                         if (jobDownloadFolder.isCancelled) {
                                             break
                                         } else {
-                                            //update progress
-                                            progress = progressUpdate(ProcessType.DOWNLOAD_FOLDER, bytesRead.toLong(), progress, objSize)
+                                            // Writes the bufferData to the local file.
+                                            out!!.write(buffer, 0, bytesRead)
+
+                                            if (jobDownloadFolder.isCancelled) {
+                                                break
+                                            } else {
+                                                //update progress
+                                                progress = progressUpdate(ProcessType.DOWNLOAD_FOLDER, bytesRead.toLong(), progress, objSize)
+                                            }
                                         }
+
+
                                     }
-
-
+                                } finally {
+                                    inStream.close()
+                                    out!!.close()
                                 }
-                                inStream.close()
-                                out!!.close()
                             } else {
                                 minioClient?.getObject(
                                     bucketName,
@@ -644,8 +657,8 @@ class Exchange(private val context: Context, private val project: Project? = nul
                         }
                     }
                 }
-                // finished progress
-                downloadProgress = 100
+                // finished progress, unless a cancel stopped the folder part way
+                if (!jobDownloadFolder.isCancelled) downloadProgress = 100
             }
             // Catches the Tardigrade Exception which may occur during execution.
             catch (e: Exception) {

@@ -53,12 +53,14 @@ suspend fun StorjHandler.folderSize(bucket: String, prefix: String): Map<String,
             }
 
             var size = 0L
-            // The listing asks for system metadata, which is where contentLength comes from.
-            for (objectInfo in iterator!!) {
-                val objectSize = objectInfo.systemMetadata.contentLength
-                size += objectSize
+            // The listing asks for system metadata, which is where contentLength comes from. use
+            // closes it, also when the listing throws.
+            iterator!!.use {
+                for (objectInfo in iterator) {
+                    val objectSize = objectInfo.systemMetadata.contentLength
+                    size += objectSize
+                }
             }
-            iterator.close()
 
             mapOf(
                 "type" to ResultType.SUCCESS,

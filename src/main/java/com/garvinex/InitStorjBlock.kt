@@ -52,7 +52,8 @@ suspend fun initStorjBlock(
             // Get access info and put it in the object store map
              val jsonString:String = handler.access.inspect()
 
-            Log.i("KT Debug -> Storj Dev Init result : inspect : ",jsonString)
+            // Only its size is logged: the inspected access holds the API key and encryption data.
+            Log.i("KT Debug -> Storj Dev Init result : inspect : ", "${jsonString.length} characters")
 
             // Cleared so that bucket prefixes and caveats from an earlier init do not survive.
             // Bucket names and "Access_Caveats" are keys in the same map.

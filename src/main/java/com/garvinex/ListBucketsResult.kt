@@ -18,10 +18,9 @@ internal suspend fun StorjHandler.listBucketsResult(): Map<String, Any?> {
             mapOf("type" to ResultType.SUCCESS, "data" to bucketNames, "message" to null, "cause" to null)
         } else {
             val bucketsIterator = project.listBuckets()
+            // use closes the iterator once map has copied all names, also when the listing throws.
             val bucketList =
-                    bucketsIterator.map { it.name }
-            // map has already copied all names into a list, so the iterator can be closed here.
-            bucketsIterator.close()
+                    bucketsIterator.use { bucketsIterator.map { it.name } }
 
             mapOf("type" to ResultType.SUCCESS, "data" to bucketList, "message" to null, "cause" to null)
         }

@@ -30,10 +30,12 @@ internal suspend fun StorjHandler.listObjectNames(bucket: String, prefix: String
                                         bucket, ObjectListOption.prefix("$prefix/"),
                                         ObjectListOption.recursive()
                                     )
-            objects = objectsIterator.map {
-                it.key.removePrefix("$prefix/")
+            // use closes the iterator after map has read it, also when the listing throws.
+            objects = objectsIterator.use {
+                objectsIterator.map {
+                    it.key.removePrefix("$prefix/")
+                }
             }
-            objectsIterator.close()
         }
 
         Log.i("KT Debug -> Storj list objects : ", objects.toString())

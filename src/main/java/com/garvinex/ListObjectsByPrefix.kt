@@ -43,19 +43,20 @@ internal suspend fun StorjHandler.listObjectsByPrefix(bucket: String, prefix: St
                     bucket, ObjectListOption.prefix("$prefix/"),
                     ObjectListOption.recursive(), ObjectListOption.system()
             )
-            for (obj in objects) {
-                val objInfo = JSONObject()
-                val systemInfo = JSONObject()
-                objInfo.put("key", obj.key.removePrefix("$prefix/"))
-                objInfo.put("isPrefix", obj.isPrefix)
-                systemInfo.put("contentLength", obj.systemMetadata.contentLength)
-                systemInfo.put("created", obj.systemMetadata.created)
-                systemInfo.put("expires", obj.systemMetadata.expires)
-                objInfo.put("system", systemInfo)
-                jsonObjectList.add(objInfo.toString())
+            // use closes the iterator after the loop has read every object, also when it throws.
+            objects.use {
+                for (obj in objects) {
+                    val objInfo = JSONObject()
+                    val systemInfo = JSONObject()
+                    objInfo.put("key", obj.key.removePrefix("$prefix/"))
+                    objInfo.put("isPrefix", obj.isPrefix)
+                    systemInfo.put("contentLength", obj.systemMetadata.contentLength)
+                    systemInfo.put("created", obj.systemMetadata.created)
+                    systemInfo.put("expires", obj.systemMetadata.expires)
+                    objInfo.put("system", systemInfo)
+                    jsonObjectList.add(objInfo.toString())
+                }
             }
-            // The iterator is closed only after the loop has read every object.
-            objects.close()
         }
 
         mapOf("type" to ResultType.SUCCESS, "data" to jsonObjectList.toString(), "message" to null, "cause" to null)

@@ -28,8 +28,8 @@ import okhttp3.OkHttpClient
  */
 class StorjHandler(val activity: Activity): MethodCallHandler {
     /**
-     * Holds the Result of the latest deferred call. handleReturn answers whichever Result was
-     * stored last.
+     * Holds the Result of the latest deferred call. The calls hand handleReturn their own Result,
+     * since a later call may replace this one before an earlier one is answered.
      */
     private var _result: Result? = null
     private lateinit var bucketName: String
@@ -137,7 +137,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -192,7 +192,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -205,7 +205,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -219,7 +219,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -233,7 +233,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -272,7 +272,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -284,11 +284,10 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     val opts = arrayOf(ObjectListOption.prefix("$fixedPrefix/"), ObjectListOption.recursive(), ObjectListOption.system())
                     val objectsIterator = project.listObjects(bucketName, *opts)
 
-                    // map reads the whole iterator into a list, so close must come after it. An
-                    // empty listing sums to 0.
-                    val mapped = objectsIterator.map { it.systemMetadata.contentLength }
+                    // use closes the listing after map has read it, also when the listing throws.
+                    // An empty listing sums to 0.
+                    val mapped = objectsIterator.use { objectsIterator.map { it.systemMetadata.contentLength } }
                     val summed = mapped.sum()
-                    objectsIterator.close()
 
                     Log.i("KT Debug -> Storj storage size : ", summed.toString())
                     // The total byte count is sent as a string, not a number. This call runs
@@ -333,7 +332,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -368,7 +367,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -458,7 +457,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -496,7 +495,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {
-                        handleReturn(internalResult)
+                        handleReturn(internalResult, result)
                     }
                 }
             }
@@ -563,19 +562,20 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
     }
 
     /**
-     * Only the three ResultType values send a reply. Any other "type" leaves the Dart call
-     * unanswered, and nothing is sent while _result is null.
+     * Answers [reply], by default the latest stored _result. Only the three ResultType values send
+     * a reply. Any other "type" leaves the Dart call unanswered, and nothing is sent while reply is
+     * null.
      */
-    fun handleReturn(result: Map<String, Any?>) {
+    fun handleReturn(result: Map<String, Any?>, reply: Result? = _result) {
         when (result["type"]) {
             ResultType.SUCCESS -> {
-                _result?.success(result["data"])
+                reply?.success(result["data"])
             }
             ResultType.STORJ_EXCEPTION -> {
-                _result?.error("StorjException", result["message"] as String?, result["cause"])
+                reply?.error("StorjException", result["message"] as String?, result["cause"])
             }
             ResultType.EXCEPTION -> {
-                _result?.error("Exception", result["message"] as String?, result["cause"])
+                reply?.error("Exception", result["message"] as String?, result["cause"])
             }
         }
     }

@@ -33,19 +33,24 @@ class Channel(val folder: File = Files.createTempDirectory("picked").toFile().al
     fun call(method: String, vararg args: Pair<String, Any>) = call(method, mapOf(*args))
 
     /** Sends one call and idles the main looper until its reply comes. */
-    fun call(method: String, arguments: Any?): Reply {
-        var reply: Reply? = null
-        activity.flutterEngine.dartExecutor.send(MainActivity.CHANNEL, MethodCall(method, arguments), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = Reply(result) }
-            override fun error(code: String, message: String?, details: Any?) { reply = Reply(null, code, message) }
-            override fun notImplemented() { reply = Reply(null, "notImplemented") }
-        })
+    fun call(method: String, arguments: Any?): Reply = callTogether(MethodCall(method, arguments))[0]
+
+    /** Sends the calls before any reply is handled, as the Dart side may, then waits for each reply. */
+    fun callTogether(vararg calls: MethodCall): List<Reply> {
+        val replies = arrayOfNulls<Reply>(calls.size)
+        calls.forEachIndexed { i, call ->
+            activity.flutterEngine.dartExecutor.send(MainActivity.CHANNEL, call, object : MethodChannel.Result {
+                override fun success(result: Any?) { replies[i] = Reply(result) }
+                override fun error(code: String, message: String?, details: Any?) { replies[i] = Reply(null, code, message) }
+                override fun notImplemented() { replies[i] = Reply(null, "notImplemented") }
+            })
+        }
         val end = System.currentTimeMillis() + 60_000
-        while (reply == null && System.currentTimeMillis() < end) {
+        while (null in replies && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return reply ?: Reply(null, "no reply", "none in 60 s")
+        return replies.map { it ?: Reply(null, "no reply", "none in 60 s") }
     }
 
     /** Uploads [file] (a folder when it is one) under [prefix] and returns its final progress. */

@@ -1,10 +1,13 @@
 package com.garvinex
 
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 /** The Storj backend's jobs, through MainActivity's channel. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +35,8 @@ class StorjJobsTest {
         assertEquals(Reply("false"), channel.call("storj_disallow_list"))
         assertEquals(Reply("true"), channel.call("storj_disallow_writes"))
         assertEquals(Reply("true"), channel.call("storj_disallow_deletes"))
+        // The inspected access holds the API key, which stays out of the log.
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains("api_key") })
     }
 
     @Test
@@ -73,6 +78,10 @@ class StorjJobsTest {
         assertTrue(listed, listed.contains(""""key":"sub\/b.txt","isPrefix":false,"system":{"contentLength":7"""))
         assertEquals(Reply("12"), channel.call("storj_folder_size", "_bucket" to "home", "_prefix" to "docs"))
         assertEquals(Reply("23"), channel.call("storj_storage_size"))
+        // Calls sent before either is answered each get their own reply.
+        assertEquals(listOf(Reply("12"), Reply(".file_placeholder,a.txt,sub/b.txt")), channel.callTogether(
+            MethodCall("storj_folder_size", mapOf("_bucket" to "home", "_prefix" to "docs")),
+            MethodCall("storj_list_object", mapOf("_bucket" to "home", "_prefix" to "docs"))))
         assertEquals(Reply("true"), channel.call("storj_delete_object", "_isFolder" to "false", "_bucket" to "home", "_prefix" to "top.txt"))
         assertEquals(Reply("true"), channel.call("storj_delete_object", "_isFolder" to "true", "_bucket" to "home", "_prefix" to "docs"))
         assertEquals(Reply(""), channel.call("storj_list_object", "_bucket" to "home", "_prefix" to ""))

@@ -5,6 +5,7 @@ import java.nio.file.Files
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,8 @@ class TransferTest {
         assertEquals(Reply("album/.file_placeholder,album/empty/.file_placeholder,album/p.txt,album/sub/.file_placeholder,album/sub/q.txt"),
             channel.call("storj_list_object", "_bucket" to "home", "_prefix" to "docs"))
         assertEquals("page two, deeper", String(fetch(grant, "home", "alice/docs/album/sub/q.txt")))
+        // A folder upload that fails is not reported as done.
+        assertEquals(-100, channel.upload("no-such-bucket", album(local)))
     }
 
     @Test
@@ -62,21 +65,38 @@ class TransferTest {
         assertFalse(tree.walk().any { it.name.startsWith(".file_placeholder") })
     }
 
+    /** Starts a transfer, cancels it once its first bytes have moved, and returns its progress a second later. */
+    private fun cancelMidway(channel: Channel, method: String, vararg args: Pair<String, Any>): Int {
+        val upload = method == "storj_upload_object"
+        uploadResult = 0
+        downloadResult = 0
+        assertEquals(Reply("true"), channel.call(method, *args))
+        val end = System.currentTimeMillis() + 60_000
+        while ((if (upload) uploadResult else downloadResult) == 0 && System.currentTimeMillis() < end) Thread.sleep(1)
+        assertEquals(Reply("true"), channel.call(method.replace("object", "cancel")))
+        Thread.sleep(1000)
+        return if (upload) uploadProgress else downloadProgress
+    }
+
     @Test
     fun cancelStopsTheLatestTransfer() {
         val channel = open()
         val big = File(local, "big.bin").apply { writeBytes(ByteArray(64 shl 20)) }
-        assertEquals(Reply("true"), channel.call("storj_upload_object", "_isFolder" to "false", "_bucket" to "home",
+        assertNotEquals(100, cancelMidway(channel, "storj_upload_object", "_isFolder" to "false", "_bucket" to "home",
             "_localPath" to big.path, "_fileName" to big.name, "_prefix" to ""))
-        assertEquals(Reply("true"), channel.call("storj_upload_cancel"))
-        Thread.sleep(1000)
         assertEquals(Reply(""), channel.call("storj_list_object", "_bucket" to "home", "_prefix" to ""))
 
         store(grant, "home", "alice/big.bin", ByteArray(64 shl 20))
-        assertEquals(Reply("true"), channel.call("storj_download_object", "_isFolder" to "false", "_bucket" to "home",
+        assertNotEquals(100, cancelMidway(channel, "storj_download_object", "_isFolder" to "false", "_bucket" to "home",
             "_fileName" to "big.bin", "_prefix" to ""))
-        assertEquals(Reply("true"), channel.call("storj_download_cancel"))
-        Thread.sleep(1000)
         assertTrue(File(channel.folder, "Storj").walk().filter { it.isFile }.all { it.length() < big.length() })
+
+        // A cancelled folder download creates none of the files that follow.
+        (1..4).forEach { store(grant, "home", "alice/many/$it.bin", ByteArray(16 shl 20)) }
+        assertNotEquals(100, cancelMidway(channel, "storj_download_object", "_isFolder" to "true", "_bucket" to "home",
+            "_fileName" to "many", "_prefix" to ""))
+        assertTrue(File(channel.folder, "Storj/many").list()!!.size < 4)
+        assertNotEquals(100, cancelMidway(channel, "storj_upload_object", "_isFolder" to "true", "_bucket" to "home",
+            "_localPath" to local.path, "_fileName" to local.name, "_prefix" to ""))
     }
 }
