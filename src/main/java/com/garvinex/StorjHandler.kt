@@ -188,7 +188,7 @@ class StorjHandler(val activity: Activity): MethodCallHandler {
 
                 coroutineScope.launch {
                     val resultFuture = async {
-                        storjHandlerOnMethodCall9Step1(bucketName, prefix, duration)
+                        shareObject(bucketName, prefix, duration)
                     }
                     val internalResult = resultFuture.await()
                     withContext(Dispatchers.Main) {

@@ -9,17 +9,15 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.Serializable
 
 /**
- * Follows:
- *     9 - Share object (get the access key id).
- *     Step (1 / 2)
+ * Shares an object: gets the access key id for it.
  */
-internal suspend fun StorjHandler.storjHandlerOnMethodCall9Step1(bucketName: String, objectKey: String, secondsToExpire: Int): Map<String, Serializable?> {
+internal suspend fun StorjHandler.shareObject(bucketName: String, objectKey: String, secondsToExpire: Int): Map<String, Serializable?> {
     try {
-        val linkAccesKey: String
+        val linkAccessKey: String
         // When both isDev and isGateway are set, the data is a presigned GET URL for the object,
         // valid for secondsToExpire seconds, rather than an access key id.
         if (isDev && isGateway) {
-            linkAccesKey = minioClient.presignedGetObject(bucketName, objectKey, secondsToExpire)
+            linkAccessKey = minioClient.presignedGetObject(bucketName, objectKey, secondsToExpire)
         }
         else {
             var mapper = ObjectMapper()
@@ -33,24 +31,24 @@ internal suspend fun StorjHandler.storjHandlerOnMethodCall9Step1(bucketName: Str
             var res = client.newCall(request).execute().body
             // A missing body or a missing access_key_id field throws here, and the generic catch
             // below turns that into an error result.
-            linkAccesKey = mapper.readTree(res!!.string()).get("access_key_id").textValue()
+            linkAccessKey = mapper.readTree(res!!.string()).get("access_key_id").textValue()
         }
         return mapOf(
             "type" to ResultType.SUCCESS,
-            "data" to linkAccesKey,
+            "data" to linkAccessKey,
             "message" to null,
             "cause" to null,
         )
         } catch (e: StorjException) {
             Log.e("KT Debug -> Storj Object share : Error : ", e.toString())
             return mapOf(
-                    "type" to ResultType.STORJ_EXCEPTION, "data" to java.lang.Boolean.toString(true),
+                    "type" to ResultType.STORJ_EXCEPTION, "data" to "true",
                     "message" to e.message, "cause" to e.cause
             )
         } catch (e: Exception) {
             Log.e("KT Debug -> Storj Object share : Error : ", e.toString())
             return mapOf(
-                    "type" to ResultType.STORJ_EXCEPTION, "data" to java.lang.Boolean.toString(true),
+                    "type" to ResultType.STORJ_EXCEPTION, "data" to "true",
                     "message" to e.message, "cause" to e.cause
             )
         }
