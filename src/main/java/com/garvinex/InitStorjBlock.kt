@@ -21,8 +21,6 @@ suspend fun initStorjBlock(
     passphrase: String?
 ): Map<String, Serializable?> {
     try {
-        var result: Map<String, Serializable?>
-
         if (handler.serializedAccess == ""){
             // Gateway hosting initialization
             handler.isGateway  = true
@@ -58,13 +56,13 @@ suspend fun initStorjBlock(
             // Cleared so that bucket prefixes and caveats from an earlier init do not survive.
             // Bucket names and "Access_Caveats" are keys in the same map.
             handler.storeMap.clear()
-            val om =ObjectMapper()
-            val json = om.readTree(jsonString)
+            val mapper = ObjectMapper()
+            val json = mapper.readTree(jsonString)
             // Get the encryption access store entries
             if (json.has("encryption_access")) {
-                val encoreAccess = json.get("encryption_access")
-                if (encoreAccess.has("store_entries")) {
-                    val storeEntries = encoreAccess.get("store_entries")
+                val encryptionAccess = json.get("encryption_access")
+                if (encryptionAccess.has("store_entries")) {
+                    val storeEntries = encryptionAccess.get("store_entries")
                     // Each entry maps its bucket name to {"prefix": unencrypted_path}. Entries
                     // without unencrypted_path are skipped, and a repeated bucket keeps the last
                     // entry.
@@ -86,17 +84,17 @@ suspend fun initStorjBlock(
 
                     for (caveat in caveats){
                         // A flag missing from a caveat counts as false.
-                        val dWs =  if(caveat.has("disallow_writes")){
+                        val disallowWrites =  if(caveat.has("disallow_writes")){
                             caveat.get("disallow_writes").asBoolean()
                         } else{
                             false
                         }
-                        val dDs =  if(caveat.has("disallow_deletes")){
+                        val disallowDeletes =  if(caveat.has("disallow_deletes")){
                             caveat.get("disallow_deletes").asBoolean()
                         } else{
                             false
                         }
-                        val dLs =  if(caveat.has("disallow_list")){
+                        val disallowList =  if(caveat.has("disallow_list")){
                             caveat.get("disallow_list").asBoolean()
                         } else{
                             false
@@ -110,14 +108,14 @@ suspend fun initStorjBlock(
                         map.put(
                             "disallow_writes",
                             if(handler.storeMap.containsKey("Access_Caveats")){
-                                if((handler.storeMap["Access_Caveats"]!! as Map<*, *>)["disallow_writes"] as Boolean || dWs){
+                                if(handler.storeMap["Access_Caveats"]!!["disallow_writes"] as Boolean || disallowWrites){
                                     true
                                 }
                                 else{
                                     false
                                 }
                             }else{
-                                if(dWs){
+                                if(disallowWrites){
                                     true
                                 }
                             else{
@@ -127,14 +125,14 @@ suspend fun initStorjBlock(
                         map.put(
                             "disallow_deletes",
                             if(handler.storeMap.containsKey("Access_Caveats")){
-                                if((handler.storeMap["Access_Caveats"]!! as Map<*, *>)["disallow_deletes"] as Boolean || dDs){
+                                if(handler.storeMap["Access_Caveats"]!!["disallow_deletes"] as Boolean || disallowDeletes){
                                     true
                                 }
                                 else{
                                     false
                                 }
                             }else{
-                                if(dDs){
+                                if(disallowDeletes){
                                     true
                                 }
                             else{
@@ -144,14 +142,14 @@ suspend fun initStorjBlock(
                         map.put(
                             "disallow_list",
                             if(handler.storeMap.containsKey("Access_Caveats")){
-                                if((handler.storeMap["Access_Caveats"]!! as Map<*, *>)["disallow_list"] as Boolean || dLs){
+                                if(handler.storeMap["Access_Caveats"]!!["disallow_list"] as Boolean || disallowList){
                                     true
                                 }
                                 else{
                                     false
                                 }
                             }else{
-                                if(dLs){
+                                if(disallowList){
                                     true
                                 }
                             else{
@@ -166,7 +164,7 @@ suspend fun initStorjBlock(
                 }
             }
             Log.d("KT Debug -> Response Body : ", handler.storeMap.toString())
-            //set storeMap to shared preferences
+            // Share rights from the config
             handler.setSharePreferences()
             // Initialise the exchange object
             handler.exchange = Exchange(
@@ -176,29 +174,24 @@ suspend fun initStorjBlock(
         }
 
         // Every outcome uses the keys "type", "data", "message" and "cause".
-        result = mapOf("type" to ResultType.SUCCESS, "data" to "true", "message" to null,"cause" to null)
-        return result
+        return mapOf("type" to ResultType.SUCCESS, "data" to "true", "message" to null,"cause" to null)
     } catch (err: StorjException) {
-        var result: Map<String, Serializable?>
         // StorjException is caught before the general Exception. Both produce the same result
         // shape.
         Log.e("KT Debug -> Storj Dev Init result : Error : ", err.toString())
-        result = mapOf(
+        return mapOf(
             "type" to ResultType.STORJ_EXCEPTION,
             "data" to "true",
             "message" to err.message,
             "cause" to err.cause
         )
-        return result
     } catch (err: Exception) {
-        var result: Map<String, Serializable?>
         Log.e("KT Debug -> Storj Dev Init result : Error : ", err.toString())
-        result = mapOf(
+        return mapOf(
             "type" to ResultType.STORJ_EXCEPTION,
             "data" to "true",
             "message" to err.message,
             "cause" to err.cause
         )
-        return result
     }
 }
