@@ -32,50 +32,45 @@ suspend fun deleteObjectBlock(handler:StorjHandler, isFolder: Boolean, bucket: S
             }
         } else {
             if (isFolder) {
-                var opts = arrayOf<ObjectListOption?>(
+                val opts = arrayOf(
                     ObjectListOption.prefix(objectKey + "/"),
                     ObjectListOption.recursive()
                 )
                 val objects: ObjectIterator = handler.project.listObjects(bucket, *opts)
                 // use closes the iterator after the whole loop, also when a delete throws.
                 objects.use {
-                    for (`object` in objects) {
-                        handler.project.deleteObject(bucket, `object`.getKey())
+                    for (obj in objects) {
+                        handler.project.deleteObject(bucket, obj.key)
                     }
                 }
             } else {
                 handler.project.deleteObject(bucket, objectKey)
             }
         }
-        val result =  mapOf<String, Serializable?> (
+        return mapOf(
             "type" to ResultType.SUCCESS,
             "data" to "true",
             "message" to null,
             "cause" to null
         )
-        return result
     }
     catch(err: StorjException)
     {
-        var result: Map<String, Serializable?>
         Log.e("KT Debug -> Storj delete object : Error : ", err.toString())
-        result = mapOf(
+        return mapOf(
             "type" to ResultType.STORJ_EXCEPTION,
             "data" to "true",
             "message" to err.message,
             "cause" to err.cause
         )
-        return result
     }
     catch (err: Exception) {
-        var result: Map<String, Serializable?>
         Log.e("KT Debug -> Storj delete object : Error : ", err.toString())
-        result = mapOf(
+        return mapOf(
             "type" to ResultType.STORJ_EXCEPTION,
             "data" to "true",
             "message" to err.message,
             "cause" to err.cause
         )
-        return result
     }
 }
