@@ -355,7 +355,7 @@ class Exchange(private val context: Context, private val project: Project? = nul
 
                     //full key of the file in the bucket
                     val path = if(objectRoot == ""){
-                        "$objPath"
+                        objPath
                     } else {
                         "$objectRoot/$objPath"
                     }
@@ -674,12 +674,12 @@ class Exchange(private val context: Context, private val project: Project? = nul
      */
     fun progressUpdate(
         process: ProcessType,
-        increment: Long?,
+        increment: Long,
         processedByte: Long,
         totalBytes: Long
     ): Long {
         // adds the read bytes to the total; 100 percent is left for the end of the process
-        val newSum = processedByte + increment!!
+        val newSum = processedByte + increment
         // Worked example: 1,000 bytes of 4,000 gives newSum 1000 and (1000 * 100) / 4000 = 25.
         // totalBytes must be above zero.
         var progress = ((newSum * 100) / totalBytes).toInt()

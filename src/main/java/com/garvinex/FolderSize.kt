@@ -34,7 +34,7 @@ suspend fun StorjHandler.folderSize(bucket: String, prefix: String): Map<String,
                 "cause" to null
             )
         } else {
-            var iterator: ObjectIterator? = null
+            val iterator: ObjectIterator
 
             if (prefix == "") {
                 iterator = project.listObjects(
@@ -55,7 +55,7 @@ suspend fun StorjHandler.folderSize(bucket: String, prefix: String): Map<String,
             var size = 0L
             // The listing asks for system metadata, which is where contentLength comes from. use
             // closes it, also when the listing throws.
-            iterator!!.use {
+            iterator.use {
                 for (objectInfo in iterator) {
                     val objectSize = objectInfo.systemMetadata.contentLength
                     size += objectSize

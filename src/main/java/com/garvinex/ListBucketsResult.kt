@@ -10,9 +10,7 @@ import io.storj.StorjException
 internal suspend fun StorjHandler.listBucketsResult(): Map<String, Any?> {
     return try {
         if (isGateway) {
-            val minio = minioClient
-
-            val buckets = minio.listBuckets()
+            val buckets = minioClient.listBuckets()
             val bucketNames: List<String> = buckets.map { it.name() }
 
             mapOf("type" to ResultType.SUCCESS, "data" to bucketNames, "message" to null, "cause" to null)

@@ -16,11 +16,9 @@ internal suspend fun StorjHandler.listObjectNames(bucket: String, prefix: String
         // The gateway client is used only when both isDev and isGateway are set. Otherwise the
         // listing goes through project.
         if (isDev && isGateway) {
-            val minio = minioClient
-
             // An empty prefix lists the whole bucket. Otherwise only keys under "$prefix/" are
             // listed and that part is stripped, e.g. prefix "a" turns "a/b.txt" into "b.txt".
-            objects = minio.listObjects(bucket, if (prefix == "") null else "$prefix/", true).map {
+            objects = minioClient.listObjects(bucket, if (prefix == "") null else "$prefix/", true).map {
                 it.get().objectName().removePrefix("$prefix/")
             }
         }

@@ -13,12 +13,10 @@ import org.json.JSONObject
  */
 internal suspend fun StorjHandler.listObjectsByPrefix(bucket: String, prefix: String): Map<String, Serializable?> {
     return try {
-        val jsonObjectList: MutableList<String> = MutableList(0) {""}
+        val jsonObjectList = mutableListOf<String>()
 
         if (isDev && isGateway) {
-            val minio = minioClient
-
-            for (obj in minio.listObjects(bucket, if (prefix == "") null else "$prefix/", true)) {
+            for (obj in minioClient.listObjects(bucket, if (prefix == "") null else "$prefix/", true)) {
                 val objInfo = JSONObject()
                 val systemInfo = JSONObject()
                 objInfo.put("key", obj.get().objectName().removePrefix("$prefix/"))
