@@ -110,12 +110,12 @@ class Exchange(private val context: Context, private val project: Project? = nul
                                 "$objPath/${localFile.name}"
                             }
                             // Creates the instance of StreamUpload
-                            val it = BufferedInputStream(StreamUploadFile(FileInputStream(localFile.path), objSize, this@Exchange))
+                            val stream = BufferedInputStream(StreamUploadFile(FileInputStream(localFile.path), objSize, this@Exchange))
                             //Gets MimeType of chosen file.
                             val type = MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(localFile.name.split(".").last())
                             //and uploads it to pathTo.
-                            minioClient.putObject(bucketName, pathTo, it, objSize, type)
+                            minioClient.putObject(bucketName, pathTo, stream, objSize, type)
                             // putObject returns only after the whole stream is sent, so 100 is set
                             // here directly.
                             uploadProgress = 100
@@ -253,9 +253,6 @@ class Exchange(private val context: Context, private val project: Project? = nul
                     if (project == null) {
                         if (minioClient != null) {
                             uploadedList.add("$dirPath/$fileName")
-                            // fileObject is taken before the next line shadows the forEach
-                            // parameter it.
-                            val fileObject = File(it.path)
                             //Final path in Storj
                             val pathTo = if (objPath == "") {
                                 "$dirPath/$fileName"
@@ -263,13 +260,13 @@ class Exchange(private val context: Context, private val project: Project? = nul
                                 "$objPath/$dirPath/$fileName"
                             }
                             // Creates the instance of StreamUpload
-                            val it = BufferedInputStream(StreamUploadFolder(FileInputStream(fileObject), totalBytes, this))
+                            val stream = BufferedInputStream(StreamUploadFolder(FileInputStream(it), totalBytes, this))
                             //Gets MimeType of chosen file.
                             val type = MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(fileName.split(".").last())
                             //and uploads it to pathTo.
                             minioClient.putObject(bucketName, pathTo,
-                                it, fileObject.length(), type)
+                                stream, it.length(), type)
                         }
                         } else {
                     //Opens the InputStream of the fileObject.
@@ -407,10 +404,10 @@ class Exchange(private val context: Context, private val project: Project? = nul
                 downloadProgress = 0
                 // With no target folder nothing is written and downloadProgress stays at 0.
                 if(localFile != null){
-                    val l = DocumentFile.fromTreeUri(context, localFile)
+                    val tree = DocumentFile.fromTreeUri(context, localFile)
                     // The chosen tree must contain a folder named "Storj"; otherwise the !! throws
                     // and the catch reports -100.
-                    val baseFolder = l!!.findFile("Storj")
+                    val baseFolder = tree!!.findFile("Storj")
                     System.out.println("base folder : $baseFolder" )
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(objPath.split(".").last())
                     Log.i("KT Debug -> Download Task : New File MimeType ", mimeType.toString())
@@ -532,14 +529,14 @@ class Exchange(private val context: Context, private val project: Project? = nul
                 Log.i(
                     "KT Debug -> Download Task folder size : ", objSize.toString()
                 )
-                val l = if(localFile == null){
+                val tree = if(localFile == null){
                     null
                 } else {
                     DocumentFile.fromTreeUri(context, localFile)
                 }
-                // The chosen tree must contain a folder named "Storj"; a null localFile makes l
-                // null, the !! throws, and the catch reports -100.
-                val baseFolder = l!!.findFile("Storj")
+                // The chosen tree must contain a folder named "Storj"; a null localFile makes
+                // tree null, the !! throws, and the catch reports -100.
+                val baseFolder = tree!!.findFile("Storj")
                 // Reuses an existing local folder of the same name, otherwise creates one.
                 val folder: DocumentFile? = baseFolder?.findFile(objPath)
                     ?: baseFolder?.createDirectory(objPath)
