@@ -4,10 +4,10 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * Adds every byte read or skipped to client.progressUpload and publishes it through uploadProgress
+ * Adds every byte read or skipped to exchange.progressUpload and publishes it through uploadProgress
  * and uploadResult.
  */
-class StreamUploadFile(private val input: InputStream, private val totalBytes: Long, private val client: Exchange) : InputStream() {
+class StreamUploadFile(private val input: InputStream, private val totalBytes: Long, private val exchange: Exchange) : InputStream() {
     @Throws(IOException::class)
     override fun available(): Int = input.available()
 
@@ -61,10 +61,10 @@ class StreamUploadFile(private val input: InputStream, private val totalBytes: L
     }
 
     private fun updateProgress(increment: Int) {
-        client.progressUpload+=increment
+        exchange.progressUpload+=increment
         // For example, 512 of 1024 bytes gives 50. A totalBytes of zero makes this Long division
         // throw ArithmeticException.
-        val percentage = (client.progressUpload * 100 / totalBytes).toInt()
+        val percentage = (exchange.progressUpload * 100 / totalBytes).toInt()
 
         // Update percentage progression; 100 is only reported once the stream is closed
 
@@ -74,7 +74,7 @@ class StreamUploadFile(private val input: InputStream, private val totalBytes: L
             uploadProgress = percentage
         }
 
-        uploadResult = client.progressUpload.toInt()
+        uploadResult = exchange.progressUpload.toInt()
     }
 
     override fun markSupported(): Boolean {

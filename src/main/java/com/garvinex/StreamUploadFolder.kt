@@ -7,7 +7,7 @@ import java.io.InputStream
  * Same counting as StreamUploadFile, but close leaves uploadProgress unchanged, so this class
  * never reports 100 itself.
  */
-class StreamUploadFolder(private val input: InputStream, private val totalBytes: Long, private val client: Exchange) : InputStream() {
+class StreamUploadFolder(private val input: InputStream, private val totalBytes: Long, private val exchange: Exchange) : InputStream() {
     @Throws(IOException::class)
     override fun available(): Int = input.available()
 
@@ -58,10 +58,10 @@ class StreamUploadFolder(private val input: InputStream, private val totalBytes:
     }
 
     private fun updateProgress(increment: Int) {
-        client.progressUpload+=increment
-        // client.progressUpload is a running total on the shared Exchange. For example, 300 of
+        exchange.progressUpload+=increment
+        // exchange.progressUpload is a running total on the shared Exchange. For example, 300 of
         // 1200 bytes gives 25.
-        val percentage = (client.progressUpload * 100 / totalBytes).toInt()
+        val percentage = (exchange.progressUpload * 100 / totalBytes).toInt()
 
         // Update percentage progression
 
@@ -73,7 +73,7 @@ class StreamUploadFolder(private val input: InputStream, private val totalBytes:
             uploadProgress = percentage
         }
 
-        uploadResult = client.progressUpload.toInt()
+        uploadResult = exchange.progressUpload.toInt()
     }
 
     override fun markSupported(): Boolean {
